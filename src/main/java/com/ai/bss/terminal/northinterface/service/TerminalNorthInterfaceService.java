@@ -1,0 +1,218 @@
+package com.ai.bss.terminal.northinterface.service;
+
+import com.ai.bss.infrastructure.protocol.PageInfo;
+import com.ai.bss.infrastructure.protocol.ResponseResult;
+import com.ai.bss.resource.spec.dto.ResourceSpecDto;
+import com.ai.bss.resource.spec.model.ResourceSpec;
+import com.ai.bss.terminal.dto.TerminalDto;
+import com.ai.bss.terminal.event.model.TerminalDataPoint;
+import com.ai.bss.terminal.model.Terminal;
+import com.ai.bss.terminal.northinterface.dto.DeviceCommandDto;
+import com.ai.bss.terminal.northinterface.model.request.DeviceReqDto;
+import com.ai.bss.terminal.northinterface.model.response.DeviceDto;
+import com.ai.bss.terminal.northinterface.model.response.DeviceStatusDto;
+import com.ai.bss.terminal.northinterface.model.response.QueryDeviceDetailRespDto;
+import com.ai.bss.terminal.northinterface.model.response.QueryDevicePropertyStatusRespDto;
+import com.ai.bss.terminal.northinterface.model.response.QueryDeviceServiceDataRespDto;
+
+import java.util.List;
+
+public interface TerminalNorthInterfaceService {
+  /**
+   * 查询设备属性详情
+   *
+   * @param deviceId     设备ID
+   * @param propertyName 属性名
+   * @return
+   */
+  QueryDevicePropertyStatusRespDto findDeviceProperty(String deviceId, String propertyName);
+
+  /**
+   * 获取设备属性状态
+   *
+   * @param deviceId 设备id
+   * @return
+   */
+  QueryDevicePropertyStatusRespDto findDevicePropertyValue(String deviceId);
+
+  /**
+   * 根据条件查询设备列表
+   *
+   * @param deviceReqDto
+   * @return
+   */
+  List<Terminal> findDevice(DeviceReqDto deviceReqDto, PageInfo pageInfo);
+
+  /**
+   * 下发设备数据
+   *
+   * @param deviceCommandDto
+   */
+  void updateInvokeThingService(DeviceCommandDto deviceCommandDto);
+
+  /**
+   * 查询设备服务数据
+   *
+   * @param deviceId
+   * @param serviceId
+   * @param entryTimeFrom
+   * @param entryTimeTo
+   * @param pageInfo
+   * @return
+   */
+  List<QueryDeviceServiceDataRespDto> findDeviceServiceData(String deviceId, String serviceId,
+      String entryTimeFrom, String entryTimeTo, PageInfo pageInfo);
+
+  /**
+   * 查询设备的业务数据
+   *
+   * @param deviceId     设备id
+   * @param eventId
+   * @param entryTimeTo  数据截至时间
+   * @param pageInfo     分页信息
+   * @return
+   */
+  List<QueryDeviceServiceDataRespDto> findDeviceBussinessInfo(String deviceId,
+      String eventId, String entryTimeTo, PageInfo pageInfo);
+
+
+  /**
+   * 获取设备详情
+   *
+   * @param deviceId  设备id
+   * @param productId 产品id
+   * @return
+   */
+  QueryDeviceDetailRespDto findDeviceDetail(String deviceId, String productId);
+
+
+  /**
+   * 查询设备详情
+   *
+   * @param deviceId 设备id
+   * @return
+   */
+  public QueryDeviceDetailRespDto findDeviceDetail(String deviceId);
+
+
+  /**
+  * 删除设备
+  *
+  * @param deviceId 设备id
+  */
+  void deleteDevice(String deviceId);
+
+
+  /**
+   * 注册设备
+   *
+   * @param deviceDto
+   * @return
+   */
+  DeviceDto registerDevice(DeviceDto deviceDto);
+
+  /**
+   * 动态注册设备
+   *
+   * @param deviceDto
+   * @return
+   */
+  DeviceDto dynamicRegistrationDevice(DeviceDto deviceDto);
+
+
+  /**
+  * 更新设备
+  *
+  * @param deviceDto
+  * @return
+  */
+  public DeviceDto updateDevice(DeviceDto deviceDto);
+
+
+  /**
+   * 根据产品ID查询设备列表
+   *
+   * @param pageInfo  分頁
+   * @return
+   */
+  List<DeviceDto> findDevicesByProductId(String productId, PageInfo pageInfo);
+
+
+  /**
+   * 查询产品列表
+   *
+   * @param productId
+   * @return
+   */
+  List<ResourceSpecDto> findAllProductList(String productId, PageInfo pageInfo);
+
+  /**
+   * 更新产品
+   *
+   * @param resourceSpec
+   * @return
+   */
+  ResourceSpec updateProduct(ResourceSpec resourceSpec);
+
+  /**
+  * 查询设备上报业务数据
+  * @param deviceId 设备deviceId
+  * @param topic 产品
+  * @param startTime 开始时间
+  * @param endTime 结束时间
+  * @param pageInfo 分页信息
+  * @return 业务数据的列表
+  */
+  public ResponseResult findEventDataByDevice(String deviceId, String topic, String startTime, String endTime, PageInfo pageInfo);
+
+    /**
+     * 批量获取设备状态
+     *
+     * @param deviceIds
+     * @return  设备状态列表
+     */
+    List<DeviceStatusDto> findStatusByDevices(String deviceIds,String productId);
+
+  /**
+    * 根据设备ID，Topic查询事件数据点ID
+    *
+    * @param  deviceId
+    * @return
+    */
+  Long findEventspecIdByDeviceIdAndTopic(String deviceId ,String topic);
+
+
+
+  /**
+  * 批量删除设备
+  *
+  * @param deviceIds
+  */
+  void deleteBatchDevices(String deviceIds);
+
+
+    /**
+     * 查询设备列表
+     *
+     * @param terminalDto
+     * @param pageInfo
+     * @return
+     */
+    List<TerminalDto> findTerminalList(TerminalDto terminalDto, PageInfo pageInfo);
+
+
+  /**
+   * 查询惟一一条设备最新数据点
+   *
+   * @param terminalDataPoint
+   * @return
+   */
+  TerminalDataPoint findTerminalDataPoint(TerminalDataPoint terminalDataPoint);
+  /**
+   * 根据设备id获取产品id
+   *
+   * @param deviceId
+   * @return
+   */
+  Long getSpecIdByDevice(String deviceId);
+}
