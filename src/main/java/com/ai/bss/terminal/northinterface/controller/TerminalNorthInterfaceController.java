@@ -88,7 +88,7 @@ public class TerminalNorthInterfaceController {
     @EnableMethodBaseException
     @RequestMapping(value = "/device-property-value", method = { RequestMethod.GET})
     public ResponseResult findDevicePropertyValue(@RequestParam(required = false) String deviceId, @RequestParam(required = false) String productId) {
-        return  ResponseResult.sucess(terminalNorthInterfaceService.findDeviceProperty(deviceId,productId));
+        return  ResponseResult.sucess(terminalNorthInterfaceService.findDevicePropertyValue(deviceId));
     }
 
     /**
@@ -374,7 +374,7 @@ public class TerminalNorthInterfaceController {
     @EnableMethodBaseException
     @RequestMapping(value = "/device-alarm-data", method = { RequestMethod.GET})
     public Object findAlarmEventByDevice(@RequestParam(required=false)String deviceId, @RequestParam(required=false)String startTime, @RequestParam(required=false)String endTime, @RequestParam(required=false)Integer pageNumber,@RequestParam(required=false)Integer pageSize){
-        pageNumber = pageNumber == null ? 1 : pageNumber;
+        pageNumber = pageNumber == null ? 0 : pageNumber;
         pageSize = pageSize == null ? 10 : pageSize;
         PageInfo pageInfo = new PageInfo(pageNumber,pageSize);
         return terminalNorthInterfaceService.findEventDataByDevice("uploadAlarm", deviceId, startTime,endTime,pageInfo);
@@ -393,7 +393,7 @@ public class TerminalNorthInterfaceController {
     @EnableMethodBaseException
     @RequestMapping(value = "/device-fault-data", method = { RequestMethod.GET})
     public Object findFaultEventByDevice(@RequestParam(required=false)String deviceId, @RequestParam(required=false)String startTime, @RequestParam(required=false)String endTime, @RequestParam(required=false)Integer pageNumber,@RequestParam(required=false)Integer pageSize){
-        pageNumber = pageNumber == null ? 1 : pageNumber;
+        pageNumber = pageNumber == null ? 0 : pageNumber;
         pageSize = pageSize == null ? 10 : pageSize;
         PageInfo pageInfo = new PageInfo(pageNumber,pageSize);
         return terminalNorthInterfaceService.findEventDataByDevice("uploadFault", deviceId, startTime,endTime,pageInfo);
@@ -440,7 +440,7 @@ public class TerminalNorthInterfaceController {
     @RequestMapping(value = "/findSubscribeData", method = { RequestMethod.GET })
     public ResponseResult findSubscribeData(){
         try {
-            List<SubscriberMessageTest> subscriberMessageTestList = null;
+            List<SubscriberMessageTest> subscriberMessageTestList = terminalNorthInterfaceService.findSubscriberMessageTests();
             return ResponseResult.sucess(subscriberMessageTestList);
         } catch (Exception ex) {
             return ResponseResult.error(ex.getMessage());

@@ -77,6 +77,7 @@ public class TerminalSouthInterfaceController {
     public String receiveSubscribeData(@RequestBody String msg){
         try {
             log.error("已接收告警消息，消息为：\n" + JSON.toJSON(msg));
+            terminalNorthInterfaceService.saveSubscriberMessageTest(msg);
             return msg;
         } catch (Exception ex){
             return ex.getMessage();

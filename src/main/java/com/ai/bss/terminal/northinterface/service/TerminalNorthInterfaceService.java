@@ -8,6 +8,7 @@ import com.ai.bss.terminal.dto.TerminalDto;
 import com.ai.bss.terminal.event.model.TerminalDataPoint;
 import com.ai.bss.terminal.model.Terminal;
 import com.ai.bss.terminal.northinterface.dto.DeviceCommandDto;
+import com.ai.bss.terminal.northinterface.model.SubscriberMessageTest;
 import com.ai.bss.terminal.northinterface.model.request.DeviceReqDto;
 import com.ai.bss.terminal.northinterface.model.response.DeviceDto;
 import com.ai.bss.terminal.northinterface.model.response.DeviceStatusDto;
@@ -215,4 +216,18 @@ public interface TerminalNorthInterfaceService {
    * @return
    */
   Long getSpecIdByDevice(String deviceId);
+
+  /**
+   * 测试用：保存接收到的订阅推送消息
+   *
+   * @param message
+   */
+  void saveSubscriberMessageTest(String message);
+
+  /**
+   * 测试用：查询接收到的订阅推送消息
+   *
+   * @return
+   */
+  List<SubscriberMessageTest> findSubscriberMessageTests();
 }

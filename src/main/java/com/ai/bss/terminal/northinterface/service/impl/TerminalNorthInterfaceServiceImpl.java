@@ -30,6 +30,7 @@ import com.ai.bss.terminal.event.model.TerminalEvent;
 import com.ai.bss.terminal.event.model.TerminalEventDto;
 import com.ai.bss.terminal.event.repository.APISubscriberRepository;
 import com.ai.bss.terminal.event.service.TerminalEventESService;
+import com.ai.bss.terminal.event.service.TerminalEventParseESService;
 import com.ai.bss.terminal.event.service.TerminalEventService;
 import com.ai.bss.terminal.message.spec.model.TerminalMessageSpec;
 import com.ai.bss.terminal.message.spec.service.TerminalMessageSpecService;
@@ -43,6 +44,7 @@ import com.ai.bss.terminal.northinterface.dto.DeviceCommandDto;
 import com.ai.bss.terminal.northinterface.model.Characteristic;
 import com.ai.bss.terminal.northinterface.model.MessageCommand;
 import com.ai.bss.terminal.northinterface.model.MessageEvent;
+import com.ai.bss.terminal.northinterface.model.SubscriberMessageTest;
 import com.ai.bss.terminal.northinterface.model.request.DeviceReqDto;
 import com.ai.bss.terminal.northinterface.model.response.DeviceDto;
 import com.ai.bss.terminal.northinterface.model.response.DeviceStatusDto;
@@ -101,6 +103,9 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 	
 	@Autowired
 	TerminalEventESService terminalEventESService;
+
+	@Autowired
+	TerminalEventParseESService terminalEventParseESService;
 
 	@Autowired
 	ResourceSpecService resourceSpecService;
@@ -371,7 +376,7 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 			te = TimestampUtils.dateTimeStringToTimestamp(endTime);
 		}
 
-		return commandDataToModel(null);
+		return commandDataToModel(terminalCommandService.findTerminalCommands(deviceId, ts, te, pageInfo));
 	}
 
 	@Override
@@ -391,10 +396,10 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 			throw new BaseException("10013", ExceptionMsgConsts.paramNotExist("设备ID"));
 		}
 		// 校验时间参数格式
-		TimestampUtils.dateTimeStringToTimestamp(endTime);
-		TimestampUtils.dateTimeStringToTimestamp(startTime);
+		Timestamp te = TimestampUtils.dateTimeStringToTimestamp(endTime);
+		Timestamp ts = TimestampUtils.dateTimeStringToTimestamp(startTime);
 
-		return messageDataToModel(null);
+		return messageDataToModel(terminalEventService.findTerminalEvents(deviceId, ts, te, pageInfo));
 	}
 
 	private List<QueryDeviceServiceDataRespDto> messageDataToModel(List<TerminalEvent> terminalEvents) {
@@ -878,10 +883,8 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 			for (CharacteristicSpecValue c : characteristicSpecValueList) {
 				if (terminal.getResourceState().compareTo(c.getCharSpecValueId()) == 0) {
 					deviceStatusDto.setResStatus(c.getDisplayValue());
-					break;
 				} else if (terminal.getMgmtState().compareTo(c.getCharSpecValueId()) == 0) {
 					deviceStatusDto.setMgmtStatus(c.getDisplayValue());
-					break;
 				}
 			}
 			deviceStatusDtos.add(deviceStatusDto);
@@ -1129,7 +1132,7 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 
 	@Override
 	public TerminalDataPoint findTerminalDataPoint(TerminalDataPoint terminalDataPoint) {
-		return null;
+		return terminalEventParseESService.findTerminalDataPoint(terminalDataPoint);
 	}
 
 	@Override
@@ -1218,6 +1221,19 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 			}
 		}
 		return deviceDto;
+	}
+
+	@Override
+	public void saveSubscriberMessageTest(String message) {
+		SubscriberMessageTest subscriberMessageTest = new SubscriberMessageTest();
+		subscriberMessageTest.setMessage(message);
+		subscriberMessageTest.setReceiveTime(new Timestamp(System.currentTimeMillis()));
+		subscriberMessageTestRepository.save(subscriberMessageTest);
+	}
+
+	@Override
+	public List<SubscriberMessageTest> findSubscriberMessageTests() {
+		return subscriberMessageTestRepository.findAll();
 	}
 
 	@Override

@@ -242,7 +242,7 @@ public class UserNorthInterfaceServiceImpl implements UserNorthInterfaceService 
 
     @Override
     public String changePassword(String userId, String oldPassWord, String newPassWord) {
-        return UspaLoginUtils.changePassWord(uspaLoginUrl, uspaLoginUserCode, uspaLoginPassword, uspaLoginVerCode, userId, "123456", newPassWord, changePasswordUrl);
+        return UspaLoginUtils.changePassWord(uspaLoginUrl, uspaLoginUserCode, uspaLoginPassword, uspaLoginVerCode, userId, oldPassWord, newPassWord, changePasswordUrl);
     }
 
     @Override
