@@ -3,7 +3,6 @@ package com.ai.bss.terminal.northinterface;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,7 +24,8 @@ import org.springframework.test.context.jdbc.Sql;
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
         "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/dmp_test?createDatabaseIfNotExist=true",
-        "authenticating.enable=true"})
+        "authenticating.enable=true", "logging.level.org.apache.kafka=WARN", "logging.level.kafka=WARN",
+        "logging.level.org.apache.zookeeper=WARN"})
 @Sql("/test-data.sql")
 public abstract class ApiTestBase {
 
@@ -73,9 +73,5 @@ public abstract class ApiTestBase {
     protected static void assertFails(JSONObject answer, String message) {
         org.junit.jupiter.api.Assertions.assertFalse(answer.getBooleanValue("success"), answer.toJSONString());
         org.junit.jupiter.api.Assertions.assertEquals(message, answer.getString("fail"));
-    }
-
-    protected static File file(Path path) {
-        return path.toFile();
     }
 }
