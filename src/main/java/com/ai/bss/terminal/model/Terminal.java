@@ -43,8 +43,6 @@ public class Terminal {
     @Column(name = "CUST_ID")
     private Long customerId;
 
-    private Long orgId;
-
     private Long positionId;
 
     private Long mgmtState;

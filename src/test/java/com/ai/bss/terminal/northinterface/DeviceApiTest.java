@@ -112,6 +112,9 @@ class DeviceApiTest extends ApiTestBase {
         assertEquals("25.5", values.getJSONArray("characteristic").getJSONObject(0).getString("value"));
         assertEquals("温湿度传感器", values.getString("productName"));
         assertEquals("离线", values.getString("resStatus"));
+
+        assertEquals("设备删除成功!", get(API + "/deleteDevice?deviceId=1000000001").getString("data"));
+        assertEquals(0, jdbcTemplate.queryForObject("select count(*) from res_terminal_cha", Integer.class));
     }
 
     @Test

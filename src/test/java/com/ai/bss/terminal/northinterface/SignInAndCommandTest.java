@@ -88,6 +88,7 @@ class SignInAndCommandTest extends ApiTestBase {
         assertEquals("用户存在", post("/sso/queryUser", Map.of("userId", code)).getString("data"));
         assertEquals("用户不存在", post("/sso/queryUser", Map.of("userId", code + "x")).getString("data"));
         assertEquals("参数不能为空", post("/sso/queryUser", Map.of()).getString("fail"));
+        assertEquals("{}", rest.postForObject("/sso/verifyAuthority", Map.of("userId", code, "appId", "1"), String.class));
     }
 
     @Test

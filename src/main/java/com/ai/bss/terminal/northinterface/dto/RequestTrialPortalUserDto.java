@@ -1,12 +1,7 @@
 package com.ai.bss.terminal.northinterface.dto;
 
-import lombok.Data;
-
 /**
- * Trial Portal的创建用户请求
+ * Trial Portal的创建用户请求（其data为TrialPortalUserDto，按JSON解析）
  */
-@Data
 public class RequestTrialPortalUserDto {
-
-    private TrialPortalUserDto data;
 }
