@@ -18,7 +18,7 @@ public class APIResponseResult extends ResponseResult {
 
     public static APIResponseResult sucess(Long total, int pageSize, int pageNumber, List data) {
         APIResponseResult result = sucess(data);
-        result.setTotalNumbers(total == null ? 0 : total);
+        result.setTotalNumbers(total);
         result.setPageSize(pageSize);
         result.setPageNumber(pageNumber);
         return result;
