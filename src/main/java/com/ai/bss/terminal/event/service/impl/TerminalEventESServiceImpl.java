@@ -43,7 +43,7 @@ public class TerminalEventESServiceImpl implements TerminalEventESService {
 
     @Override
     public ResponseResult findTerminalEventES(TerminalEventDto terminalEventDto, PageInfo pageInfo) {
-        Page<TerminalEvent> events = terminalEventRepository.findAll(matching(terminalEventDto, resourceIds(terminalEventDto)),
+        Page<TerminalEvent> events = terminalEventRepository.findAll(matching(terminalEventDto, resourceIds(terminalEventDto.getResourceIdList(), terminalEventDto.getResourceId())),
                 PageRequest.of(pageInfo.getPageNumber(), pageInfo.getPageSize(), NEWEST_FIRST));
         pageInfo.setTotalNumber(events.getTotalElements());
         return ResponseResult.sucess(events.getTotalElements(), events.getContent());
@@ -52,7 +52,7 @@ public class TerminalEventESServiceImpl implements TerminalEventESService {
     @Override
     public JSONArray findTerminalEventESInResourceIdsLastData(TerminalEventDto terminalEventDto) {
         JSONArray lastEvents = new JSONArray();
-        for (String resourceId : resourceIds(terminalEventDto)) {
+        for (String resourceId : resourceIds(terminalEventDto.getResourceIdList(), terminalEventDto.getResourceId())) {
             Page<TerminalEvent> newest = terminalEventRepository.findAll(
                     matching(terminalEventDto, Collections.singletonList(resourceId)), PageRequest.of(0, 1, NEWEST_FIRST));
             if (newest.hasContent()) {
@@ -62,12 +62,14 @@ public class TerminalEventESServiceImpl implements TerminalEventESService {
         return lastEvents;
     }
 
-    private List<String> resourceIds(TerminalEventDto terminalEventDto) {
-        if (!CollectionUtils.isEmpty(terminalEventDto.getResourceIdList())) {
-            return terminalEventDto.getResourceIdList();
+    /**
+     * 查询的设备：给出的设备ID列表，没有时为给出的单个设备ID，都没有时为空（不限）
+     */
+    static List<String> resourceIds(List<String> resourceIdList, String resourceId) {
+        if (!CollectionUtils.isEmpty(resourceIdList)) {
+            return resourceIdList;
         }
-        return StringUtils.isEmpty(terminalEventDto.getResourceId()) ? Collections.emptyList()
-                : Collections.singletonList(terminalEventDto.getResourceId());
+        return StringUtils.isEmpty(resourceId) ? Collections.emptyList() : Collections.singletonList(resourceId);
     }
 
     private Specification<TerminalEvent> matching(TerminalEventDto terminalEventDto, List<String> resourceIds) {

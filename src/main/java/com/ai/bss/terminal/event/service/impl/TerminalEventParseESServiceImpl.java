@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONArray;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.persistence.criteria.Predicate;
@@ -22,7 +21,6 @@ import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.stereotype.Service;
-import org.springframework.util.CollectionUtils;
 import org.springframework.util.StringUtils;
 
 /**
@@ -39,7 +37,7 @@ public class TerminalEventParseESServiceImpl implements TerminalEventParseESServ
     @Override
     public ResponseResult findTerminalEventDataParse(TerminalDataPointDto terminalDataPointDto, PageInfo pageInfo) {
         Page<TerminalDataPoint> dataPoints = terminalDataPointRepository.findAll(
-                matching(resourceIds(terminalDataPointDto), toDataPoint(terminalDataPointDto, null)),
+                matching(TerminalEventESServiceImpl.resourceIds(terminalDataPointDto.getResourceIdList(), terminalDataPointDto.getResourceId()), toDataPoint(terminalDataPointDto, null)),
                 PageRequest.of(pageInfo.getPageNumber(), pageInfo.getPageSize(), NEWEST_FIRST));
         pageInfo.setTotalNumber(dataPoints.getTotalElements());
         return ResponseResult.sucess(dataPoints.getTotalElements(), dataPoints.getContent());
@@ -48,7 +46,7 @@ public class TerminalEventParseESServiceImpl implements TerminalEventParseESServ
     @Override
     public JSONArray findTerminalEventDataParseInResourceIdsLastData(TerminalDataPointDto terminalDataPointDto) {
         JSONArray lastDataPoints = new JSONArray();
-        for (String resourceId : resourceIds(terminalDataPointDto)) {
+        for (String resourceId : TerminalEventESServiceImpl.resourceIds(terminalDataPointDto.getResourceIdList(), terminalDataPointDto.getResourceId())) {
             TerminalDataPoint newest = findTerminalDataPoint(toDataPoint(terminalDataPointDto, resourceId));
             if (newest != null) {
                 lastDataPoints.add(JSON.toJSON(newest));
@@ -59,19 +57,10 @@ public class TerminalEventParseESServiceImpl implements TerminalEventParseESServ
 
     @Override
     public TerminalDataPoint findTerminalDataPoint(TerminalDataPoint terminalDataPoint) {
-        List<String> resourceIds = StringUtils.isEmpty(terminalDataPoint.getResourceId()) ? Collections.emptyList()
-                : Collections.singletonList(terminalDataPoint.getResourceId());
-        Page<TerminalDataPoint> newest = terminalDataPointRepository.findAll(matching(resourceIds, terminalDataPoint),
+        Page<TerminalDataPoint> newest = terminalDataPointRepository.findAll(
+                matching(TerminalEventESServiceImpl.resourceIds(null, terminalDataPoint.getResourceId()), terminalDataPoint),
                 PageRequest.of(0, 1, NEWEST_FIRST));
         return newest.hasContent() ? newest.getContent().get(0) : null;
-    }
-
-    private List<String> resourceIds(TerminalDataPointDto terminalDataPointDto) {
-        if (!CollectionUtils.isEmpty(terminalDataPointDto.getResourceIdList())) {
-            return terminalDataPointDto.getResourceIdList();
-        }
-        return StringUtils.isEmpty(terminalDataPointDto.getResourceId()) ? Collections.emptyList()
-                : Collections.singletonList(terminalDataPointDto.getResourceId());
     }
 
     private TerminalDataPoint toDataPoint(TerminalDataPointDto terminalDataPointDto, String resourceId) {
