@@ -1,7 +1,9 @@
 /*
  * Stand-in for the two servers this program talks to and that can't be had here:
  *  - the USPA sign-in service (/uspa/...): sign-in, user info, menu, create operator, bind role, reset and
- *    change password; operators are kept in memory, the admin account comes from the arguments;
+ *    change password; operators are kept in memory, the admin account comes from the arguments, and each operator
+ *    it creates is also recorded in `user`.user_operator (CODE, NAME, STATE 1), as the USPA service does, through
+ *    the mariadb command-line client (127.0.0.1:3306, root, no password);
  *  - the DMP push server's /push/mobiledata, which prints each message it gets.
  * Plain and JDK only: java stubs/server/StandInServer.java [port] [adminCode] [adminPassword]
  * (defaults 8090 admin admin123, matching application.properties). Requests are form posts; answers are JSON.
@@ -73,6 +75,7 @@ public class StandInServer {
                 return "{\"CODE\":\"-1\",\"MESSAGE\":\"操作员编码为空或已存在\"}";
             }
             Operator operator = addOperator(code, field(data, "NAME"));
+            recordOperator(operator);
             return "{\"CODE\":\"0\",\"RESULT\":{\"ID\":\"" + operator.id + "\"}}";
         }));
         server.createContext("/uspa/operator/bindRole", exchange -> signedIn(exchange, (form, user) -> {
@@ -132,6 +135,27 @@ public class StandInServer {
         operatorsByCode.put(code, operator);
         operatorsById.put(operator.id, operator);
         return operator;
+    }
+
+    static void recordOperator(Operator operator) {
+        String sql = "insert into `user`.user_operator (CODE, NAME, STATE) values (" + quote(operator.code) + ", "
+                + quote(operator.name) + ", 1)";
+        try {
+            Process mariadb = new ProcessBuilder("mariadb", "--default-character-set=utf8mb4", "-uroot", "-h", "127.0.0.1")
+                    .redirectOutput(ProcessBuilder.Redirect.INHERIT).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            try (OutputStream in = mariadb.getOutputStream()) {
+                in.write(sql.getBytes(StandardCharsets.UTF_8));
+            }
+            if (mariadb.waitFor() != 0) {
+                System.err.println("could not record operator " + operator.code + " in user.user_operator");
+            }
+        } catch (IOException | InterruptedException e) {
+            System.err.println("could not record operator " + operator.code + ": " + e);
+        }
+    }
+
+    static String quote(String value) {
+        return value == null ? "NULL" : "'" + value.replace("\\", "\\\\").replace("'", "\\'") + "'";
     }
 
     static String field(String json, String name) {

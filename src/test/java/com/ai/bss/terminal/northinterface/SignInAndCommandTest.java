@@ -53,6 +53,9 @@ class SignInAndCommandTest extends ApiTestBase {
         JSONObject created = post("/sso/createUser", Map.of("data", Map.of("loginName", loginName, "name", "试用用户",
                 "password", portalEncrypt("Portal#1"))));
         String userId = JSONObject.parseObject(created.getString("data")).getJSONObject("RESULT").getString("ID");
+        JSONObject queried = post("/sso/queryUser", Map.of("userId", loginName));
+        assertEquals("用户存在", queried.getString("data"));
+        assertEquals(1, queried.getIntValue("totalNumbers"));
 
         JSONObject signedIn = login(loginName, "Portal#1");
         assertTrue(signedIn.getBooleanValue("success"), signedIn.toJSONString());
@@ -84,9 +87,7 @@ class SignInAndCommandTest extends ApiTestBase {
     @Test
     void queryUserAnswersWhetherTheOperatorExists() {
         String code = "query" + System.nanoTime();
-        jdbcTemplate.update("insert into `user`.user_operator (CODE, NAME, STATE) values (?, '查询用户', 1)", code);
-        assertEquals("用户存在", post("/sso/queryUser", Map.of("userId", code)).getString("data"));
-        assertEquals("用户不存在", post("/sso/queryUser", Map.of("userId", code + "x")).getString("data"));
+        assertEquals("用户不存在", post("/sso/queryUser", Map.of("userId", code)).getString("data"));
         assertEquals("参数不能为空", post("/sso/queryUser", Map.of()).getString("fail"));
         assertEquals("{}", rest.postForObject("/sso/verifyAuthority", Map.of("userId", code, "appId", "1"), String.class));
     }

@@ -57,6 +57,7 @@ class SubscribeApiTest extends ApiTestBase {
 
         assertEquals(HttpStatus.OK, rest.postForEntity(API + "/authMqtt", Map.of("username", "user1", "password", "pw1"), String.class).getStatusCode());
         assertEquals(HttpStatus.UNAUTHORIZED, rest.postForEntity(API + "/authMqtt", Map.of("username", "user1", "password", "pw2"), String.class).getStatusCode());
+        assertEquals(HttpStatus.UNAUTHORIZED, rest.postForEntity(API + "/authMqtt", Map.of("username", "user1", "password", "PW1"), String.class).getStatusCode());
 
         assertEquals("取消订阅成功!", post(API + "/subscriber", Map.of("subscriberId", status)).getString("data"));
         assertEquals(HttpStatus.UNAUTHORIZED, rest.postForEntity(API + "/authMqtt", Map.of("username", "user1", "password", "pw1"), String.class).getStatusCode());

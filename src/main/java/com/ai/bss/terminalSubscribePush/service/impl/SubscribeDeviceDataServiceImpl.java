@@ -123,7 +123,10 @@ public class SubscribeDeviceDataServiceImpl implements SubscribeDeviceDataServic
 
     @Override
     public boolean checkMqtt(MqttParametersDto mqttParametersDto) {
-        return apiSubscriberRepository.existsByPushTypeAndMqttUserNameAndMqttPassword(PUSH_TYPE_MQTT,
-                mqttParametersDto.getUsername(), mqttParametersDto.getPassword());
+        // MariaDB's collation ignores letter case and trailing blanks: only an exact match in Java lets in
+        return apiSubscriberRepository.findByPushTypeAndMqttUserNameAndMqttPassword(PUSH_TYPE_MQTT,
+                mqttParametersDto.getUsername(), mqttParametersDto.getPassword()).stream()
+                .anyMatch(apiSubscriber -> apiSubscriber.getMqttUserName().equals(mqttParametersDto.getUsername())
+                        && apiSubscriber.getMqttPassword().equals(mqttParametersDto.getPassword()));
     }
 }
