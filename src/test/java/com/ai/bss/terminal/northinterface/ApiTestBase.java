@@ -24,7 +24,7 @@ import org.springframework.test.context.jdbc.Sql;
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
         "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/dmp_test?createDatabaseIfNotExist=true",
-        "authenticating.enable=true", "logging.level.org.apache.kafka=WARN", "logging.level.kafka=WARN",
+        "logging.level.org.apache.kafka=WARN", "logging.level.kafka=WARN",
         "logging.level.org.apache.zookeeper=WARN"})
 @Sql("/test-data.sql")
 public abstract class ApiTestBase {

@@ -98,6 +98,11 @@ class DeviceApiTest extends ApiTestBase {
                 .contains("设备删除成功"));
         assertEquals(0, jdbcTemplate.queryForObject("select count(*) from res_terminal", Integer.class));
         assertEquals(0, jdbcTemplate.queryForObject("select count(*) from res_terminal_rela", Integer.class));
+
+        post(API + "/device", Map.of("productId", "1001", "deviceId", "dev-1", "deviceName", "d", "terminalSN", "SN3"));
+        assertEquals(1, post(API + "/findTerminal", "{\"businessParams\":{\"resourceIdList\":[\"dev-1\"],\"resourceId\":\"dev-1\"}}")
+                .getLongValue("totalNumbers"));
+        assertEquals(1, post(API + "/findTerminal", "{}").getLongValue("totalNumbers"));
     }
 
     @Test
@@ -145,6 +150,7 @@ class DeviceApiTest extends ApiTestBase {
         assertEquals("10013", noId.getString("code"));
         assertFails(get(API + "/deleteDevice?deviceId=404"), "设备ID不存在");
         assertFails(get(API + "/device-detail?deviceId=404"), "设备ID不存在");
+        assertFails(get(API + "/deviceSimpleDetail?deviceId=404"), "设备ID不存在");
         assertFails(get(API + "/product/device?productId=9999"), "产品ID不存在");
         assertFails(post(API + "/product/update", Map.of("specId", 9999)), "产品ID不存在");
 

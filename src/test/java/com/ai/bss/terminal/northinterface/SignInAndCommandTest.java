@@ -22,6 +22,8 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 /**
  * Sign-in and users through the USPA stand-in (/sso), and meter commands through the DMP push stand-in
@@ -66,10 +68,21 @@ class SignInAndCommandTest extends ApiTestBase {
         assertTrue(rest.postForObject("/sso/getMenu", Map.of("userCode", loginName, "passWord", "Portal#1"), String.class)
                 .contains("设备管理"));
 
-        String changePassword = "/sso/changePassword?userId=" + userId + "&oldPassWord={old}&newPassWord={new}";
-        assertEquals("-1", JSONObject.parseObject(rest.getForObject(changePassword, String.class, "bad", "New#2")).getString("CODE"));
-        assertEquals("0", JSONObject.parseObject(rest.getForObject(changePassword, String.class, "Portal#1", "New#2")).getString("CODE"));
+        assertEquals("-1", changePassword(userId, "bad", "New#2").getString("CODE"));
+        assertEquals("0", changePassword(userId, "Portal#1", "New#2").getString("CODE"));
         assertTrue(login(loginName, "New#2").getBooleanValue("success"));
+
+        assertFails(post("/sso/createUser", Map.of("data", Map.of("loginName", loginName + "b", "name", "明文密码",
+                "password", "Portal#1"))), "初始化用户权限失败");
+        assertFails(post("/sso/createUser", Map.of()), "参数不能为空");
+    }
+
+    JSONObject changePassword(String userId, String oldPassWord, String newPassWord) {
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("userId", userId);
+        form.add("oldPassWord", oldPassWord);
+        form.add("newPassWord", newPassWord);
+        return JSONObject.parseObject(rest.postForObject("/sso/changePassword", form, String.class));
     }
 
     @Test
@@ -88,7 +101,8 @@ class SignInAndCommandTest extends ApiTestBase {
     void queryUserAnswersWhetherTheOperatorExists() {
         String code = "query" + System.nanoTime();
         assertEquals("用户不存在", post("/sso/queryUser", Map.of("userId", code)).getString("data"));
-        assertEquals("参数不能为空", post("/sso/queryUser", Map.of()).getString("fail"));
+        assertFails(post("/sso/queryUser", Map.of()), "参数不能为空");
+        assertFails(post("/sso/queryUser", Map.of("userId", "o'neil")), "参数含有非法字符：userId");
         assertEquals("{}", rest.postForObject("/sso/verifyAuthority", Map.of("userId", code, "appId", "1"), String.class));
     }
 

@@ -28,6 +28,7 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 @Service
@@ -40,6 +41,7 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
     IotSoftwareApkRepository iotSoftwareApkRepository;
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public UploadSoftwareApkDto uploadSoftwareApk(MultipartFile file, String folder) throws IOException {
         IotSoftwareApk iotSoftwareApk = new IotSoftwareApk();
         iotSoftwareApk.setCreateDate(new Timestamp(System.currentTimeMillis()));

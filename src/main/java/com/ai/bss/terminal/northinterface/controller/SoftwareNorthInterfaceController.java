@@ -5,6 +5,7 @@ import com.ai.bss.infrastructure.annotations.EnableMethodBaseException;
 import com.ai.bss.infrastructure.protocol.APIResponseResult;
 import com.ai.bss.infrastructure.protocol.PageInfo;
 import com.ai.bss.infrastructure.protocol.ResponseResult;
+import com.ai.bss.infrastructure.util.CheckParamsUtils;
 import com.ai.bss.infrastructure.util.CommonUtils;
 import com.ai.bss.software.dto.ApkPageRespDto;
 import com.ai.bss.software.dto.IotSoftwareApkDto;
@@ -126,6 +127,7 @@ public class SoftwareNorthInterfaceController {
     @EnableMethodBaseException
     @RequestMapping(value = "/findSoftwareInfo", method = RequestMethod.GET)
     public ResponseResult findSoftwareInfo(@RequestParam(required = false) String softwareApkId) {
+        CheckParamsUtils.isInteger(softwareApkId, "软件ID");
         IotSoftwareApkDto iotSoftwareApkDto = iotSoftwareApkService.findSoftwareApkById(Long.parseLong(softwareApkId));
         if (iotSoftwareApkDto == null)
             return ResponseResult.sucess();

@@ -283,6 +283,7 @@ public class TerminalNorthInterfaceController {
                     d.getMessage().contains("IDX_TERMINAL_IMSI")){
                 return ResponseResult.error("MSISDN号不能重复绑定");
             }
+            return ResponseResult.error("设备注册失败");
         }
         return ResponseResult.sucess(deviceDto1);
     }
@@ -311,6 +312,7 @@ public class TerminalNorthInterfaceController {
                     d.getMessage().contains("IDX_TERMINAL_IMSI")){
                 return ResponseResult.error("MSISDN号不能重复绑定");
             }
+            return ResponseResult.error("设备更新失败");
         }
         return ResponseResult.sucess();
     }

@@ -80,7 +80,7 @@ public class TerminalSouthInterfaceController {
             terminalNorthInterfaceService.saveSubscriberMessageTest(msg);
             return msg;
         } catch (Exception ex){
-            return ex.getMessage();
+            throw new BaseException("10010", ex.getMessage());
         }
     }
 }

@@ -56,7 +56,7 @@ public class UspaLoginController {
       returnMap = userNorthInterfaceService.createOperator( requestTrialPortalUserDto );
       return returnMap;
     } catch (Exception ex) {
-      returnMap.put( "success", true );
+      returnMap.put( "success", false );
       returnMap.put( "data", null );
       returnMap.put( "fail", ex.getMessage() );
       returnMap.put( "totalNumbers", 0 );
@@ -73,7 +73,7 @@ public class UspaLoginController {
       returnMap = userNorthInterfaceService.queryUser( trialPortalUserDto );
       return returnMap;
     } catch (Exception ex) {
-      returnMap.put( "success", true );
+      returnMap.put( "success", false );
       returnMap.put( "data", null );
       returnMap.put( "fail", ex.getMessage() );
       returnMap.put( "totalNumbers", 0 );
@@ -83,7 +83,7 @@ public class UspaLoginController {
 
   @ResponseBody
   @EnableMethodBaseException
-  @RequestMapping ( value = "/changePassword", method = RequestMethod.GET )
+  @RequestMapping ( value = "/changePassword", method = RequestMethod.POST )
   public String changePassword( @RequestParam String userId, String oldPassWord, String newPassWord ) {
     return userNorthInterfaceService.changePassword( userId, oldPassWord, newPassWord );
   }
@@ -97,7 +97,7 @@ public class UspaLoginController {
       returnMap = userNorthInterfaceService.verifyAuthority( verifyAuthorityMap );
       return returnMap;
     } catch (Exception ex) {
-      returnMap.put( "success", true );
+      returnMap.put( "success", false );
       returnMap.put( "data", null );
       returnMap.put( "fail", ex.getMessage() );
       returnMap.put( "totalNumbers", 0 );

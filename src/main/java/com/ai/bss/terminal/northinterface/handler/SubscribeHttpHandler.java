@@ -4,10 +4,11 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,14 +31,18 @@ public class SubscribeHttpHandler extends SubscribeAbstractHandler<HttpResponse>
       .setConnectTimeout(50000)
       .setSocketTimeout(5000)
       .build();
-    HttpClient httpClient = HttpClientBuilder.create().build();
     HttpPost httpPost = new HttpPost(destination);
     httpPost.setHeader("token", "<TOKEN>");
     httpPost.setConfig(requestConfig);
     httpPost.setEntity(httpEntity);
     HttpResponse httpResponse = null;
     log.error("推送数据：" + data);
-    httpResponse = httpClient.execute(httpPost);
+    try (CloseableHttpClient httpClient = HttpClientBuilder.create().build()) {
+      httpResponse = httpClient.execute(httpPost);
+      if (httpResponse.getEntity() != null) {
+        httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
+      }
+    }
     return httpResponse;
   }
 }

@@ -188,7 +188,7 @@ public class TerminalNorthCommandServiceImpl implements TerminalNorthCommandServ
      * @return
      */
     private String sendMessageToDmpServer(String clientId,String topic, String msg) {
-        log.debug("sendMessageToDmpServer：======================",msg);
+        log.debug("sendMessageToDmpServer：======================{}",msg);
         final JSONObject returnJson = new JSONObject();
         String dmpServer = "";
         String resultStr = "";
@@ -219,7 +219,7 @@ public class TerminalNorthCommandServiceImpl implements TerminalNorthCommandServ
 
         boolean callError = false;
         log.debug("客户端【" + clientId + "】发送消息请求msg=" + conten);
-        dmpMgmtServiceUrl = "http://"+dmpServer+"/push/mobiledata";
+        String dmpMgmtServiceUrl = "http://"+dmpServer+"/push/mobiledata";
         final Map<String,Object> postParam = new HashMap<String, Object>();
         postParam.put("action","NotifyById");
         IData data = new DataMap();
@@ -237,11 +237,12 @@ public class TerminalNorthCommandServiceImpl implements TerminalNorthCommandServ
 
 
         int i=0;
-        if (i<3){
+        while (i++<3){
             try {
                 log.error("send message =================\n" + dmpMgmtServiceUrl+"\n"+JSONObject.toJSONString(postParam));
                 UnirestUtil.requestByPost(dmpMgmtServiceUrl,postParam);
                 callError = false;
+                break;
             } catch (UnirestException e) {
                 log.error("推送信息失败[" + clientId+","+ dmpServer + "]", e);
                 callError = true;

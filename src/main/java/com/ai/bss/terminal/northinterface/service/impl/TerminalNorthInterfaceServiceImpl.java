@@ -66,6 +66,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 import javax.persistence.EntityManager;
@@ -249,7 +250,7 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 		if (characteristicSpecs != null) {
 			for (CharacteristicSpec characteristicSpec : characteristicSpecs) {
 				characteristic = getCharacteristic(characteristicSpec);
-				characteristic.setValue(terminalChaMaps.get(characteristicSpec.getCharSpecId()) + "");
+				characteristic.setValue(Objects.toString(terminalChaMaps.get(characteristicSpec.getCharSpecId()), ""));
 				characteristic.setCode(characteristicSpec.getCharSpecCode());
 				characteristic.setName(characteristicSpec.getCharSpecName());
 				characteristicList.add(characteristic);
@@ -506,7 +507,7 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 		if (characteristicSpecs != null) {
 			for (CharacteristicSpec characteristicSpec : characteristicSpecs) {
 				characteristic = getCharacteristic(characteristicSpec);
-				characteristic.setValue(terminalChaMaps.get(characteristicSpec.getCharSpecId()) + "");
+				characteristic.setValue(Objects.toString(terminalChaMaps.get(characteristicSpec.getCharSpecId()), ""));
 				characteristic.setCode(characteristicSpec.getCharSpecCode());
 				characteristic.setName(characteristicSpec.getCharSpecName());
 				characteristicList.add(characteristic);
@@ -921,6 +922,7 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 	@Override
 	public List<Terminal> findDevice(DeviceReqDto deviceReqDto, PageInfo pageInfo) {
 		if (!StringUtils.isEmpty(deviceReqDto.getProductId())) {
+			CheckParamsUtils.isInteger(deviceReqDto.getProductId(), "产品ID");
 			TerminalDto queryTerminalDto = new TerminalDto();
 			queryTerminalDto.setSpecId(Long.parseLong(deviceReqDto.getProductId()));
 			return terminalService.findTerminal(queryTerminalDto, pageInfo);
@@ -950,9 +952,11 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 		CheckSqlInjection.checkObject(terminalInfo);
 		IotSecSessionUser iotSecSessionUser = null;
 		try {
-			iotSecSessionUser = IotSessionManager.getInstance().getSession().getIotSecSessionUser();
+			IotSessionManager.IotSession iotSession = IotSessionManager.getInstance().getSession();
+			iotSecSessionUser = iotSession == null ? null : iotSession.getIotSecSessionUser();
 		} catch (Exception e) {
 			log.error("用户权限获取失败");
+			throw new BaseException("10010", "用户权限获取失败");
 		}
 
 		StringBuilder sqlValue = new StringBuilder(
@@ -965,28 +969,22 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 						+ "left join rb_cha_spec_val pv on r.PHYSICAL_PROTOCOL = pv.CHA_SPEC_VAL_ID left join res_position rp on t.position_id = rp.position_id left join rb_cha_spec_val tv on tv.CHA_SPEC_VAL_ID = r.RES_SPEC_TYPE ");
 
 		StringBuilder sqlParam = new StringBuilder(" where 1=1  ");
+		Map<String, Object> params = new HashMap<>();
 
 		// 设备ID精确查询或设备名称模糊查询
-		if (!StringUtils.isEmpty(terminalInfo.getResourceIdOrNa())) {
+		if (terminalInfo != null && !StringUtils.isEmpty(terminalInfo.getResourceIdOrNa())) {
 			if (CommonUtils.isInteger(terminalInfo.getResourceIdOrNa())) {
 				sqlParam.append(" and  t.RESOURCE_ID = ").append(terminalInfo.getResourceIdOrNa());
 			} else {
-				sqlParam.append(" and t.resource_name like '%").append(terminalInfo.getResourceIdOrNa()).append("%'");
+				sqlParam.append(" and t.resource_name like :resourceIdOrNa");
+				params.put("resourceIdOrNa", "%" + terminalInfo.getResourceIdOrNa() + "%");
 			}
 		}
 
 		if (terminalInfo != null) {
 			if (terminalInfo.getResourceIdList() != null && terminalInfo.getResourceIdList().size() != 0) {
-				StringBuilder ids = new StringBuilder("");
-				for (String resId : terminalInfo.getResourceIdList()) {
-					ids.append(resId).append(",");
-				}
-				int lastComma = -1;
-				String idList = null;
-				if ((lastComma = ids.lastIndexOf(",")) != -1) {
-					idList = ids.substring(0, lastComma);
-				}
-				sqlParam.append(" and t.RESOURCE_ID  in ( ").append(idList).append(")");
+				sqlParam.append(" and t.RESOURCE_ID  in ( :resourceIdList)");
+				params.put("resourceIdList", terminalInfo.getResourceIdList());
 			}
 
 			if (terminalInfo.getSpecIdList() != null && terminalInfo.getSpecIdList().size() != 0) {
@@ -1017,7 +1015,8 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 			}
 
 			if (!StringUtils.isEmpty(terminalInfo.getResourceId())) {
-				sqlParam.append(" and  (t.RESOURCE_ID = ").append(terminalInfo.getResourceId()).append(")");
+				sqlParam.append(" and  (t.RESOURCE_ID = :resourceId)");
+				params.put("resourceId", terminalInfo.getResourceId());
 			}
 
 			if (terminalInfo.getCustomerIdList() != null && terminalInfo.getCustomerIdList().length != 0) {
@@ -1036,7 +1035,8 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 				sqlParam.append(" and t.MGMT_STATE  = ").append(terminalInfo.getMgmtState());
 			}
 			if (!StringUtils.isEmpty(terminalInfo.getResourceState())) {
-				sqlParam.append(" and t.RES_STATE  = ").append(terminalInfo.getResourceState());
+				sqlParam.append(" and t.RES_STATE  = :resourceState");
+				params.put("resourceState", terminalInfo.getResourceState());
 			}
 			if (!StringUtils.isEmpty(terminalInfo.getSpecId())) {
 				sqlParam.append(" and t.SPEC_ID  = ").append(terminalInfo.getSpecId());
@@ -1046,11 +1046,13 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 				sqlParam.append(" and t.ORG_ID  = ").append(terminalInfo.getOrgId());
 			}
 			if (!StringUtils.isEmpty(terminalInfo.getTerminalSN())) {
-				sqlParam.append(" and t.TERMINAL_SN like '%").append(terminalInfo.getTerminalSN()).append("%' ");
+				sqlParam.append(" and t.TERMINAL_SN like :terminalSN ");
+				params.put("terminalSN", "%" + terminalInfo.getTerminalSN() + "%");
 			}
 
 			if (!StringUtils.isEmpty(terminalInfo.getResourceName())) {
-				sqlParam.append(" and t.RESOURCE_NAME like '%").append(terminalInfo.getResourceName()).append("%' ");
+				sqlParam.append(" and t.RESOURCE_NAME like :resourceName ");
+				params.put("resourceName", "%" + terminalInfo.getResourceName() + "%");
 			}
 		}
 
@@ -1099,6 +1101,7 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 		String sqlStr = sqlValue.append(sqlFrom).append(sqlParam).toString();
 
 		Query query = entityManager.createNativeQuery(sqlStr);
+		params.forEach(query::setParameter);
 
 		query.unwrap(SQLQuery.class).addScalar("resourceId", StandardBasicTypes.STRING).addScalar("specId", StandardBasicTypes.LONG)
 				.addScalar("specName", StandardBasicTypes.STRING).addScalar("categoryId", StandardBasicTypes.LONG)
@@ -1119,7 +1122,7 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 			query.setFirstResult(pageInfo.getPageSize() * pageInfo.getPageNumber());
 			query.setMaxResults(pageInfo.getPageSize());
 
-			pageInfo.setTotalNumber(countSubscriber(sqlStr));
+			pageInfo.setTotalNumber(countSubscriber(sqlStr, params));
 		}
 
 		List<TerminalDto> terminalList = query.getResultList();
@@ -1142,6 +1145,7 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 		}
 
 		Terminal terminal = terminalService.findTerminalByResoureId(deviceId);
+		CheckParamsUtils.isExist(terminal, "21101", "设备ID");
 
 		ResourceSpec resourceSpec = resourceSpecService
 				.findResourceSpecSimpleBySpecId(terminal.getSpecId());
@@ -1173,6 +1177,7 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 	public DeviceDto updateDevice(DeviceDto deviceDto) {
 
 		checkParams(deviceDto);
+		CheckParamsUtils.isInteger(deviceDto.getProductId(), "产品ID");
 
 		Terminal terminal = new Terminal();
 		terminal.setSpecId(Long.parseLong(deviceDto.getProductId()));
@@ -1242,10 +1247,11 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 		return terminal.getSpecId();
 	}
 
-	private Long countSubscriber(String sqlStr) {
+	private Long countSubscriber(String sqlStr, Map<String, Object> params) {
 		StringBuilder sql = new StringBuilder("select count(1) num from (" + sqlStr + ") t1");
 
 		Query query = entityManager.createNativeQuery(sql.toString());
+		params.forEach(query::setParameter);
 
 		query.unwrap(SQLQuery.class).addScalar("num", StandardBasicTypes.LONG);
 

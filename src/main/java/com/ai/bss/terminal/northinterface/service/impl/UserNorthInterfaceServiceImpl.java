@@ -65,7 +65,7 @@ public class UserNorthInterfaceServiceImpl implements UserNorthInterfaceService 
     @Value("${uspa.change.password:Empty}")
     private String changePasswordUrl;
 
-    @Value("${authenticating.enable:false}")
+    @Value("${authenticating.enable:true}")
     private String authenticatingEnable;
 
     @Value("${iot.sec.userloginUrl:false}")
@@ -174,7 +174,7 @@ public class UserNorthInterfaceServiceImpl implements UserNorthInterfaceService 
             userOperatorDto.setEXPIRE_DATE("2099.12.30");
             log.debug("调试信息Trial Portal同步用户：" + requestStr);
         } catch (Exception e) {
-            returnMap.put("success", true);
+            returnMap.put("success", false);
             returnMap.put("data", null);
             returnMap.put("fail", "参数不能为空");
             returnMap.put("totalNumbers", 0);
@@ -236,7 +236,8 @@ public class UserNorthInterfaceServiceImpl implements UserNorthInterfaceService 
                 }
             }
         } catch (Exception e) {
-            log.error("初始化用户权限失败");
+            log.error("初始化用户权限失败", e);
+            throw new BaseException("10010", "初始化用户权限失败");
         }
     }
 
@@ -269,7 +270,7 @@ public class UserNorthInterfaceServiceImpl implements UserNorthInterfaceService 
                 returnMap.put("totalNumbers", 0);
             }
         } else {
-            returnMap.put("success", true);
+            returnMap.put("success", false);
             returnMap.put("data", null);
             returnMap.put("fail", "参数不能为空");
             returnMap.put("totalNumbers", 0);
