@@ -5,15 +5,11 @@ import com.ai.bss.infrastructure.protocol.PageInfo;
 import com.ai.bss.infrastructure.protocol.RequestParams;
 import com.ai.bss.infrastructure.protocol.ResponseResult;
 import com.ai.bss.terminal.event.dto.TerminalDataPointDto;
-import com.ai.bss.terminal.event.model.TerminalEvent;
 import com.ai.bss.terminal.event.model.TerminalEventDto;
 import com.ai.bss.terminal.event.service.TerminalEventESService;
 import com.ai.bss.terminal.event.service.TerminalEventParseESService;
 import com.ai.bss.terminal.northinterface.constant.TerminalNorthEventConsts;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-
-import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -53,9 +49,6 @@ public class TerminalNorthEventController {
         PageInfo pageInfo = new PageInfo();
         pageInfo.setPageNumber(requestParams.getPageNumber()==null?0:requestParams.getPageNumber().intValue()-1);
         pageInfo.setPageSize(requestParams.getPageSize());
-        JSONObject jsonObject = null;
-        int totalResultNum = -1;
-        List<TerminalEvent> eventList = null;
         try {
             return terminalEventESService.findTerminalEvent(terminalEventDto, pageInfo);
         } catch (BaseException e) {

@@ -56,8 +56,6 @@ public class SoftwareNorthInterfaceServiceImpl implements SoftwareNorthInterface
 		iotSoftwareApkDto.setSoftwareApkId( uploadSoftwareApkDto.getSoftwareApkId());
 		iotSoftwareApkDto.setApkUrl(uploadSoftwareApkDto.getApkUrl());
 		iotSoftwareApkDto.setSoftwareUrl(uploadSoftwareApkDto.getSoftwareUrl());
-		iotSoftwareApkDto.setCustomerId( iotSoftwareApkDto.getCustomerId());
-		iotSoftwareApkDto.setProductId(iotSoftwareApkDto.getProductId());
 		iotSoftwareApkDto.setFileSize(uploadSoftwareApkDto.getFileSize());
 
 		iotSoftwareApkService.saveIotSoftwareApk(iotSoftwareApkDto);

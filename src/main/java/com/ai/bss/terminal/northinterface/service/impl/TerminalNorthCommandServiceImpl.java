@@ -141,12 +141,6 @@ public class TerminalNorthCommandServiceImpl implements TerminalNorthCommandServ
 
             String topic = "mqtt-subscription-" +clientId+"qos1";
             log.debug("下发指令的topic: "+topic);
-            Map<String,String> map = new HashMap<>();
-            map.put("client_id",clientId);
-            map.put("topic",topic);
-            map.put("msg",msg);
-            JSONObject.toJSONString(map);
-
             String retStr = sendMessageToDmpServer(clientId,topic, msg);
 
             log.debug("下发指令到设备END........ \n" + retStr);
@@ -192,8 +186,6 @@ public class TerminalNorthCommandServiceImpl implements TerminalNorthCommandServ
         final JSONObject returnJson = new JSONObject();
         String dmpServer = "";
         String resultStr = "";
-        String conten = "";
-        conten          = msg;
         // 获取在线用户
         String checkRedisKey = "mqttclient:check:" + clientId;
         log.debug("mqttclient.redis.key==================================" + checkRedisKey);
@@ -218,12 +210,12 @@ public class TerminalNorthCommandServiceImpl implements TerminalNorthCommandServ
         }
 
         boolean callError = false;
-        log.debug("客户端【" + clientId + "】发送消息请求msg=" + conten);
+        log.debug("客户端【" + clientId + "】发送消息请求msg=" + msg);
         String dmpMgmtServiceUrl = "http://"+dmpServer+"/push/mobiledata";
         final Map<String,Object> postParam = new HashMap<String, Object>();
         postParam.put("action","NotifyById");
         IData data = new DataMap();
-        data.put("msg", conten);
+        data.put("msg", msg);
         data.put("client_id",clientId);
         data.put("topic",topic);
         data.put("data_type","0");

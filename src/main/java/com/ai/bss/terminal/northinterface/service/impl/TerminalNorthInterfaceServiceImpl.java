@@ -20,7 +20,6 @@ import com.ai.bss.infrastructure.util.RedisCacheUtil;
 import com.ai.bss.resource.spec.dto.ResourceSpecDto;
 import com.ai.bss.resource.spec.model.ResourceSpec;
 import com.ai.bss.resource.spec.service.ResourceSpecService;
-import com.ai.bss.terminal.command.dto.MsgDto;
 import com.ai.bss.terminal.command.model.TerminalCommand;
 import com.ai.bss.terminal.command.service.TerminalCommandService;
 import com.ai.bss.terminal.constant.TerminalConsts;
@@ -341,8 +340,6 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 				|| StringUtils.isEmpty(deviceCommandDto.getTopic())) {
 			throw new BaseException("10013", "参数不得为空!");
 		}
-		MsgDto msgDto = new MsgDto();
-		msgDto.setCommand_content(deviceCommandDto.getCommandContent());
 		TerminalCommand terminalCommand = new TerminalCommand();
 		terminalCommand.setTopic(deviceCommandDto.getTopic());
 		terminalCommand.setResourceId(deviceCommandDto.getDeviceId());
@@ -1025,7 +1022,6 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 					if (custIds.equals("")) {
 						custIds = customerId + "";
 					} else {
-						custIds = custIds + "," + customerId;
 						custIds = custIds + "," + customerId;
 					}
 				}

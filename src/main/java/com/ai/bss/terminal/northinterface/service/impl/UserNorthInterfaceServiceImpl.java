@@ -6,7 +6,6 @@ import com.ai.bss.infrastructure.util.CheckSqlInjection;
 import com.ai.bss.infrastructure.util.DateUtils;
 import com.ai.bss.infrastructure.util.UspaLoginUtils;
 import com.ai.bss.terminal.northinterface.dto.LoginDto;
-import com.ai.bss.terminal.northinterface.dto.RequestTrialPortalUserDto;
 import com.ai.bss.terminal.northinterface.dto.TrialPortalUserDto;
 import com.ai.bss.terminal.northinterface.dto.UserOperatorBindRuleDto;
 import com.ai.bss.terminal.northinterface.dto.UserOperatorDto;
@@ -79,10 +78,7 @@ public class UserNorthInterfaceServiceImpl implements UserNorthInterfaceService 
 
     @Override
     public UspaInfoDto login(LoginDto loginDto) {
-        Map returnMap = new HashMap();
         String returnStr = "";
-        Map dataMap = new HashMap();
-        Map result = new HashMap();
         UspaInfoDto uspaInfoDto = null;
         if ("false".equals(authenticatingEnable)) {
             uspaInfoDto = new UspaInfoDto();
@@ -92,12 +88,10 @@ public class UserNorthInterfaceServiceImpl implements UserNorthInterfaceService 
             uspaInfoDto.setOrgName("NO_ORG");
             uspaInfoDto.setUserCode(loginDto.getUserCode());
             uspaInfoDto.setOrgCode("NO_ORG");
-            result.put("data", uspaInfoDto);
             return uspaInfoDto;
         }
         String userInfo = "";
         try {
-            String loginUrl = iotSecUserLoginUrl;
             //调用uspa 进行用户登录
             userInfo = UspaLoginUtils.loginIotSec(iotSecUserLoginUrl, userInfoUrl, loginDto.getUserCode(), loginDto.getPassWord(), uspaLoginVerCode);
             log.error("############################ login   userInfo====" + userInfo);
@@ -120,7 +114,6 @@ public class UserNorthInterfaceServiceImpl implements UserNorthInterfaceService 
                         uspaInfoDto.setOrgName(uspaInfoJson.getString("organizeName"));
                         uspaInfoDto.setUserCode(uspaInfoJson.getString("userId"));
                         uspaInfoDto.setOrgCode(uspaInfoJson.getString("organizeId"));
-                        result.put("data", uspaInfoDto);
                         return uspaInfoDto;
                     } else {
                         throw new BaseException("10010", userJson.getString("MESSAGE"));
@@ -134,11 +127,6 @@ public class UserNorthInterfaceServiceImpl implements UserNorthInterfaceService 
 
     @Override
     public String getUserMenuList(LoginDto loginDto) {
-        Map returnMap = new HashMap();
-        String returnStr = "";
-        Map result = new HashMap();
-        UspaInfoDto uspaInfoDto = null;
-
         String userMenuInfo = "";
         try {
             //调用uspa 获取用户菜单
@@ -158,7 +146,6 @@ public class UserNorthInterfaceServiceImpl implements UserNorthInterfaceService 
         log.debug("receive Trial Portal callback userInfo --> " + requestStr);
         Map returnMap = new HashMap();
         TrialPortalUserDto user = null;
-        RequestTrialPortalUserDto requestTrialPortalUserDto = null;
         UserOperatorDto userOperatorDto = new UserOperatorDto();
 
         String returnInfo = "";
@@ -166,7 +153,6 @@ public class UserNorthInterfaceServiceImpl implements UserNorthInterfaceService 
         try {
             user = JSONObject.parseObject(JSONObject.parseObject(requestStr).getString("data"), TrialPortalUserDto.class);
             password = user.getPassword();
-            userOperatorDto = new UserOperatorDto();
             userOperatorDto.setCODE(user.getLoginName());
             userOperatorDto.setNAME(user.getName());
             userOperatorDto.setORGANIZE_CODE("0000");
