@@ -272,9 +272,9 @@ public class TerminalNorthInterfaceController {
     @EnableMethodBaseException
     @RequestMapping(value = "/device", method = { RequestMethod.POST })
     public ResponseResult registerDevice(@RequestBody DeviceDto deviceDto){
-        DeviceDto deviceDto1 = null;
+        DeviceDto registeredDevice = null;
         try {
-            deviceDto1 = terminalNorthInterfaceService.registerDevice(deviceDto);
+            registeredDevice = terminalNorthInterfaceService.registerDevice(deviceDto);
         } catch (BaseException e) {
             return ResponseResult.error(e.getMessage());
         } catch (DataIntegrityViolationException d) {
@@ -285,7 +285,7 @@ public class TerminalNorthInterfaceController {
             }
             return ResponseResult.error("设备注册失败");
         }
-        return ResponseResult.sucess(deviceDto1);
+        return ResponseResult.sucess(registeredDevice);
     }
 
     /**
@@ -511,16 +511,16 @@ public class TerminalNorthInterfaceController {
 
     /**
      * 查询设备集合信息
-     * @param terminalDto
+     * @param requestParams
      * @return
      */
     @ResponseBody
     @RequestMapping(value = "/findTerminal", method = { RequestMethod.POST})
-    public ResponseResult findTerminal(@RequestBody RequestParams<TerminalDto> terminalDto){
-        int pageNumber = terminalDto.getPageNumber() == null ? 0 : terminalDto.getPageNumber() -1;
-        int pageSize = terminalDto.getPageSize() == null ? 10 : terminalDto.getPageSize();
+    public ResponseResult findTerminal(@RequestBody RequestParams<TerminalDto> requestParams){
+        int pageNumber = requestParams.getPageNumber() == null ? 0 : requestParams.getPageNumber() -1;
+        int pageSize = requestParams.getPageSize() == null ? 10 : requestParams.getPageSize();
         PageInfo page = new PageInfo(pageNumber,pageSize);
-        List<TerminalDto> terminalList = terminalNorthInterfaceService.findTerminalList(terminalDto.getBusinessParams(),page);
+        List<TerminalDto> terminalList = terminalNorthInterfaceService.findTerminalList(requestParams.getBusinessParams(),page);
         return ResponseResult.sucess(page.getTotalNumber(),terminalList);
     }
 

@@ -41,13 +41,13 @@ public class TerminalSouthInterfaceController {
     @ResponseBody
     @RequestMapping(value = "/dynamicRegistrationDevice", method = { RequestMethod.POST })
     public ResponseResult dynamicRegistrationDevice(@RequestBody DeviceDto deviceDto){
-        DeviceDto deviceDto1 = null;
+        DeviceDto registeredDevice = null;
         try {
-            deviceDto1 = terminalNorthInterfaceService.dynamicRegistrationDevice(deviceDto);
+            registeredDevice = terminalNorthInterfaceService.dynamicRegistrationDevice(deviceDto);
         } catch (BaseException e) {
             return ResponseResult.error(e.getMessage());
         }
-        return ResponseResult.sucess(deviceDto1);
+        return ResponseResult.sucess(registeredDevice);
     }
 
     /**

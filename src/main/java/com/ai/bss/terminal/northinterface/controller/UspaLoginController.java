@@ -30,9 +30,9 @@ public class UspaLoginController {
   @ResponseBody
   @EnableMethodBaseException
   @RequestMapping ( value = "/login", method = RequestMethod.POST )
-  public ResponseResult login( @RequestBody LoginDto LoginDto ) {
+  public ResponseResult login( @RequestBody LoginDto loginDto ) {
     try {
-      UspaInfoDto userInfo = userNorthInterfaceService.login( LoginDto );
+      UspaInfoDto userInfo = userNorthInterfaceService.login( loginDto );
       return ResponseResult.sucess( userInfo );
     } catch (Exception ex) {
       return ResponseResult.error( ex.getMessage() );
@@ -42,8 +42,8 @@ public class UspaLoginController {
   @ResponseBody
   @EnableMethodBaseException
   @RequestMapping ( value = "/getMenu", method = RequestMethod.POST )
-  public String getMenu( @RequestBody LoginDto LoginDto ) {
-    return userNorthInterfaceService.getUserMenuList( LoginDto );
+  public String getMenu( @RequestBody LoginDto loginDto ) {
+    return userNorthInterfaceService.getUserMenuList( loginDto );
   }
 
   @ResponseBody

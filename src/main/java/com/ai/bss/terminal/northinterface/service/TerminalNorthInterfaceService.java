@@ -23,10 +23,10 @@ public interface TerminalNorthInterfaceService {
    * 查询设备属性详情
    *
    * @param deviceId     设备ID
-   * @param propertyName 属性名
+   * @param productId    产品ID
    * @return
    */
-  QueryDevicePropertyStatusRespDto findDeviceProperty(String deviceId, String propertyName);
+  QueryDevicePropertyStatusRespDto findDeviceProperty(String deviceId, String productId);
 
   /**
    * 获取设备属性状态
@@ -54,37 +54,37 @@ public interface TerminalNorthInterfaceService {
   /**
    * 查询设备服务数据
    *
+   * @param customerId
    * @param deviceId
-   * @param serviceId
-   * @param entryTimeFrom
-   * @param entryTimeTo
+   * @param startTime
+   * @param endTime
    * @param pageInfo
    * @return
    */
-  List<QueryDeviceServiceDataRespDto> findDeviceServiceData(String deviceId, String serviceId,
-      String entryTimeFrom, String entryTimeTo, PageInfo pageInfo);
+  List<QueryDeviceServiceDataRespDto> findDeviceServiceData(String customerId, String deviceId,
+      String startTime, String endTime, PageInfo pageInfo);
 
   /**
    * 查询设备的业务数据
    *
    * @param deviceId     设备id
-   * @param eventId
-   * @param entryTimeTo  数据截至时间
+   * @param startTime
+   * @param endTime      数据截至时间
    * @param pageInfo     分页信息
    * @return
    */
   List<QueryDeviceServiceDataRespDto> findDeviceBussinessInfo(String deviceId,
-      String eventId, String entryTimeTo, PageInfo pageInfo);
+      String startTime, String endTime, PageInfo pageInfo);
 
 
   /**
    * 获取设备详情
    *
    * @param deviceId  设备id
-   * @param productId 产品id
+   * @param imei      设备imei
    * @return
    */
-  QueryDeviceDetailRespDto findDeviceDetail(String deviceId, String productId);
+  QueryDeviceDetailRespDto findDeviceDetail(String deviceId, String imei);
 
 
   /**
@@ -142,10 +142,10 @@ public interface TerminalNorthInterfaceService {
   /**
    * 查询产品列表
    *
-   * @param productId
+   * @param idOrName
    * @return
    */
-  List<ResourceSpecDto> findAllProductList(String productId, PageInfo pageInfo);
+  List<ResourceSpecDto> findAllProductList(String idOrName, PageInfo pageInfo);
 
   /**
    * 更新产品
@@ -157,22 +157,23 @@ public interface TerminalNorthInterfaceService {
 
   /**
   * 查询设备上报业务数据
+  * @param eventTopic 事件topic
   * @param deviceId 设备deviceId
-  * @param topic 产品
   * @param startTime 开始时间
   * @param endTime 结束时间
   * @param pageInfo 分页信息
   * @return 业务数据的列表
   */
-  public ResponseResult findEventDataByDevice(String deviceId, String topic, String startTime, String endTime, PageInfo pageInfo);
+  public ResponseResult findEventDataByDevice(String eventTopic, String deviceId, String startTime, String endTime, PageInfo pageInfo);
 
     /**
      * 批量获取设备状态
      *
+     * @param productId
      * @param deviceIds
      * @return  设备状态列表
      */
-    List<DeviceStatusDto> findStatusByDevices(String deviceIds,String productId);
+    List<DeviceStatusDto> findStatusByDevices(String productId,String deviceIds);
 
   /**
     * 根据设备ID，Topic查询事件数据点ID

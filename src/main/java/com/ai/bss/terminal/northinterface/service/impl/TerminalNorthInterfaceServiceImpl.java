@@ -1118,7 +1118,7 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 			query.setFirstResult(pageInfo.getPageSize() * pageInfo.getPageNumber());
 			query.setMaxResults(pageInfo.getPageSize());
 
-			pageInfo.setTotalNumber(countSubscriber(sqlStr, params));
+			pageInfo.setTotalNumber(countTerminals(sqlStr, params));
 		}
 
 		List<TerminalDto> terminalList = query.getResultList();
@@ -1243,7 +1243,7 @@ public class TerminalNorthInterfaceServiceImpl implements TerminalNorthInterface
 		return terminal.getSpecId();
 	}
 
-	private Long countSubscriber(String sqlStr, Map<String, Object> params) {
+	private Long countTerminals(String sqlStr, Map<String, Object> params) {
 		StringBuilder sql = new StringBuilder("select count(1) num from (" + sqlStr + ") t1");
 
 		Query query = entityManager.createNativeQuery(sql.toString());

@@ -181,7 +181,7 @@ public class UserNorthInterfaceServiceImpl implements UserNorthInterfaceService 
             throw new BaseException("10010", e.getMessage());
         }
         //为新用户授予权限 并初始化密码
-        initializeUserPpermissions(returnInfo, password);
+        initializeUserPermissions(returnInfo, password);
 
         returnMap.put("success", true);
         returnMap.put("data", returnInfo);
@@ -190,10 +190,10 @@ public class UserNorthInterfaceServiceImpl implements UserNorthInterfaceService 
         return returnMap;
     }
 
-    public void initializeUserPpermissions(String userInfo, String password) {
+    public void initializeUserPermissions(String userInfo, String password) {
 
         try {
-            log.debug("begin   initializeUserPpermissions -->\n" + userInfo);
+            log.debug("begin   initializeUserPermissions -->\n" + userInfo);
             JSONObject userInfoJson = JSONObject.parseObject(userInfo);
             String code = userInfoJson.getString("CODE");
             code = code == null ? "" : code;
