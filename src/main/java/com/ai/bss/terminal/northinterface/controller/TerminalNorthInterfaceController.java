@@ -121,7 +121,7 @@ public class TerminalNorthInterfaceController {
     public Object findDeviceBussinessInfo(@RequestParam(required = false)String deviceId, @RequestParam(required = false)String startTime,@RequestParam(required = false)String endTime,@RequestParam(required = false)Integer pageNumber,@RequestParam(required = false)Integer pageSize){
         PageInfo pageInfo = new PageInfo();
         pageNumber = pageNumber == null ? 0 : pageNumber;
-        pageSize = pageSize == null ? 10 : pageSize;
+        pageSize = pageSize == null ? DEFAULT_PAGE_SIZE : pageSize;
         pageInfo.setPageNumber(pageNumber);
         pageInfo.setPageSize(pageSize);
         return terminalNorthInterfaceService.findEventDataByDevice("uploadInfo", deviceId, startTime, endTime, pageInfo);
@@ -377,7 +377,7 @@ public class TerminalNorthInterfaceController {
     @RequestMapping(value = "/device-alarm-data", method = { RequestMethod.GET})
     public Object findAlarmEventByDevice(@RequestParam(required=false)String deviceId, @RequestParam(required=false)String startTime, @RequestParam(required=false)String endTime, @RequestParam(required=false)Integer pageNumber,@RequestParam(required=false)Integer pageSize){
         pageNumber = pageNumber == null ? 0 : pageNumber;
-        pageSize = pageSize == null ? 10 : pageSize;
+        pageSize = pageSize == null ? DEFAULT_PAGE_SIZE : pageSize;
         PageInfo pageInfo = new PageInfo(pageNumber,pageSize);
         return terminalNorthInterfaceService.findEventDataByDevice("uploadAlarm", deviceId, startTime,endTime,pageInfo);
     }
@@ -396,7 +396,7 @@ public class TerminalNorthInterfaceController {
     @RequestMapping(value = "/device-fault-data", method = { RequestMethod.GET})
     public Object findFaultEventByDevice(@RequestParam(required=false)String deviceId, @RequestParam(required=false)String startTime, @RequestParam(required=false)String endTime, @RequestParam(required=false)Integer pageNumber,@RequestParam(required=false)Integer pageSize){
         pageNumber = pageNumber == null ? 0 : pageNumber;
-        pageSize = pageSize == null ? 10 : pageSize;
+        pageSize = pageSize == null ? DEFAULT_PAGE_SIZE : pageSize;
         PageInfo pageInfo = new PageInfo(pageNumber,pageSize);
         return terminalNorthInterfaceService.findEventDataByDevice("uploadFault", deviceId, startTime,endTime,pageInfo);
     }
@@ -459,7 +459,7 @@ public class TerminalNorthInterfaceController {
     @PostMapping(value = "/findSubscribeForPage")
     public ResponseResult findSubscribeForPage(@RequestBody RequestParams<QuerySubscribeDto> requestParams) {
         int pageNumber = requestParams.getPageNumber() == null ? 0 : requestParams.getPageNumber() - 1;
-        int pageSize = requestParams.getPageSize() == null ? 10 : requestParams.getPageSize();
+        int pageSize = requestParams.getPageSize() == null ? DEFAULT_PAGE_SIZE : requestParams.getPageSize();
         PageInfo page = new PageInfo(pageNumber, pageSize);
         try {
             List<QuerySubscribeRespDto> querySubscribeRespDtos = subscribeDeviceDataService.findSubscribeForPage(requestParams.getBusinessParams(), page);
@@ -518,7 +518,7 @@ public class TerminalNorthInterfaceController {
     @RequestMapping(value = "/findTerminal", method = { RequestMethod.POST})
     public ResponseResult findTerminal(@RequestBody RequestParams<TerminalDto> requestParams){
         int pageNumber = requestParams.getPageNumber() == null ? 0 : requestParams.getPageNumber() -1;
-        int pageSize = requestParams.getPageSize() == null ? 10 : requestParams.getPageSize();
+        int pageSize = requestParams.getPageSize() == null ? DEFAULT_PAGE_SIZE : requestParams.getPageSize();
         PageInfo page = new PageInfo(pageNumber,pageSize);
         List<TerminalDto> terminalList = terminalNorthInterfaceService.findTerminalList(requestParams.getBusinessParams(),page);
         return ResponseResult.sucess(page.getTotalNumber(),terminalList);
